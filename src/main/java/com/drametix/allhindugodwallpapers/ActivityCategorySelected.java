@@ -121,7 +121,7 @@ public class ActivityCategorySelected extends AppCompatActivity {
     }
 
     /**
-     * Loads the first page of up to 15 documents, filtered by category and in no set order. It
+     * Loads the first page of up to 15 documents, filtered by category, newest timestamp first. It
      * also creates the Firestore instance that loadMoreSelectedCategoryWallpapers reuses, so it
      * has to run first.
      */
@@ -130,6 +130,7 @@ public class ActivityCategorySelected extends AppCompatActivity {
 
         firebaseFirestore.collection("Wallpapers")
                 .whereEqualTo("category", stringSelectedCategory)
+                .orderBy("timestamp", Query.Direction.DESCENDING)
                 .limit(15)
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {

@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes go on the
-# class path (the test-only ones of androidx.test beside the tests), and Debian's aapt links
+# class path (the test-only ones of androidx.test in a folder that surefire adds), and Debian's aapt links
 # src/main/res with their res into R.java and the resource apk that Robolectric reads.
 set -euo pipefail
 base=$1
@@ -12,7 +12,7 @@ for aar in "$target"/aars/*.aar; do
   rm -rf "$dir" && mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
   out="$target/classes"
-  case "$(basename "$aar")" in androidx.test.*) out="$target/test-classes" ;; esac
+  case "$(basename "$aar")" in androidx.test.*) out="$target/test-aar-classes" ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$out"; fi
   done

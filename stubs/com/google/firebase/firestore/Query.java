@@ -54,6 +54,7 @@ public class Query {
 
     /** Continues strictly after the given document in this query's order. */
     public Query startAfter(DocumentSnapshot snapshot) {
+        Objects.requireNonNull(snapshot, "Provided snapshot must not be null.");
         Query query = copy();
         query.after = snapshot;
         return query;

@@ -44,6 +44,8 @@ public class ActivityCategorySelected extends AppCompatActivity {
 
     Parcelable state;
     DocumentSnapshot lastVisible;
+    /** True while a next page is on its way, so that only one page load runs at a time. */
+    boolean isLoadingMore;
     LinearLayoutManager lnrMgr;
     StaggeredGridLayoutManager stgGridMgr;
     /**
@@ -110,8 +112,9 @@ public class ActivityCategorySelected extends AppCompatActivity {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // canScrollVertically(1) is false once the last row is fully shown. The spinner is
-                // turned on here and turned off by the page's success handler.
-                if (!recyclerView.canScrollVertically(1)) {
+                // turned on here and turned off when the page completes.
+                if (!recyclerView.canScrollVertically(1) && !isLoadingMore) {
+                    isLoadingMore = true;
                     selected_wallpaper_swipe.setRefreshing(true);
                     loadMoreSelectedCategoryWallpapers(stringSelectedCategory);
                 }
@@ -146,7 +149,8 @@ public class ActivityCategorySelected extends AppCompatActivity {
                             }
                             // The last document of this page becomes the cursor for the next page.
                             // The loop body runs only when documents arrive, so an empty result
-                            // leaves lastVisible and the spinner as they were.
+                            // leaves lastVisible as it was; the completion listener below then
+                            // hides the progress bar.
                             lastVisible = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size() - 1);
                             adapterCategorySelected.notifyDataSetChanged();
                             pb_CategorySelected.setVisibility(View.GONE);
@@ -154,7 +158,8 @@ public class ActivityCategorySelected extends AppCompatActivity {
                         }
 
                     }
-                });
+                })
+                .addOnCompleteListener(task -> pb_CategorySelected.setVisibility(View.GONE));
     }
 
     /**
@@ -184,6 +189,12 @@ public class ActivityCategorySelected extends AppCompatActivity {
                         }
 
                     }
+                })
+                .addOnCompleteListener(task -> {
+                    // Also after an empty or failed page: the spinner stops and the next bottom
+                    // event may load again.
+                    isLoadingMore = false;
+                    selected_wallpaper_swipe.setRefreshing(false);
                 });
     }
 

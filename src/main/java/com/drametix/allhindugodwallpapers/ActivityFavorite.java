@@ -46,6 +46,8 @@ public class ActivityFavorite extends AppCompatActivity {
   AdapterWallpaper adapterFavorite;
 
   DocumentSnapshot lastVisible;
+  /** True while a next page is on its way, so that only one page load runs at a time. */
+  boolean isLoadingMore;
   StaggeredGridLayoutManager stgGridMgr;
   Parcelable state;
   String stringDeviceID;
@@ -101,7 +103,8 @@ public class ActivityFavorite extends AppCompatActivity {
       public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        if (!recyclerView.canScrollVertically(1)) {
+        if (!recyclerView.canScrollVertically(1) && !isLoadingMore) {
+          isLoadingMore = true;
           loadMoreFavorites();
         }
 
@@ -190,7 +193,8 @@ public class ActivityFavorite extends AppCompatActivity {
           }
 
         }
-      });
+      })
+      .addOnCompleteListener(task -> isLoadingMore = false);
   }
 
 
@@ -250,7 +254,7 @@ public class ActivityFavorite extends AppCompatActivity {
    */
   private void restartActivityWithAnimation() {
     finish();
-    overridePendingTransition(android.R.anim.fade_out, android.R.anim.fade_in);
+    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     startActivity(getIntent());
   }
 }

@@ -40,22 +40,26 @@ public class ActivityInternet extends AppCompatActivity {
             public void onClick(View v) {
                 retryProgress.setVisibility(View.VISIBLE);
 
-                // The 2000 ms delay lets the progress bar show before the check runs. A failed
-                // check re-enables the button as "TRY AGAIN".
+                // The 2000 ms delay lets the progress bar show before the check runs. The check
+                // waits off the main thread; a failed one re-enables the button as "TRY AGAIN".
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        boolean status = isConnected(10000);
+                        new Thread(() -> {
+                            boolean status = isConnected(10000);
 
-                        if (status) {
-                            Intent intent = new Intent(ActivityInternet.this, ActivityHome.class);
-                            startActivity(intent);
-                            finish();
-                        } else {
-                            retryProgress.setVisibility(View.GONE);
-                            retryBtn.setEnabled(true);
-                            retryBtn.setText("TRY AGAIN");
-                        }
+                            runOnUiThread(() -> {
+                                if (status && !isFinishing()) {
+                                    Intent intent = new Intent(ActivityInternet.this, ActivityHome.class);
+                                    startActivity(intent);
+                                    finish();
+                                } else {
+                                    retryProgress.setVisibility(View.GONE);
+                                    retryBtn.setEnabled(true);
+                                    retryBtn.setText("TRY AGAIN");
+                                }
+                            });
+                        }).start();
                     }
                 }, 2000);
             }
@@ -89,6 +93,8 @@ public class ActivityInternet extends AppCompatActivity {
                     }
                 }
             });
+            // The worker thread ends once the lookup returns, even after a timeout.
+            executor.shutdown();
             inetAddress = future.get(timeout, TimeUnit.MILLISECONDS);
             // Reached only when get returned in time. After a timeout the exception skips this
             // line.
@@ -116,15 +122,20 @@ public class ActivityInternet extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the first one after onCreate, so a connected device goes
-        // straight to home.
-        if (isConnected(10000)) {
-            Intent intent = new Intent(this, ActivityHome.class);
-            startActivity(intent);
-            finish();
-        } else {
-            retryProgress.setVisibility(View.GONE);
-            retryBtn.setEnabled(true);
-            retryBtn.setText("TRY AGAIN");
-        }
+        // straight to home. The check waits off the main thread and answers on it.
+        new Thread(() -> {
+            boolean connected = isConnected(10000);
+            runOnUiThread(() -> {
+                if (connected && !isFinishing()) {
+                    Intent intent = new Intent(this, ActivityHome.class);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    retryProgress.setVisibility(View.GONE);
+                    retryBtn.setEnabled(true);
+                    retryBtn.setText("TRY AGAIN");
+                }
+            });
+        }).start();
     }
 }

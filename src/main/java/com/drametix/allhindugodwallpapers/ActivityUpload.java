@@ -116,7 +116,9 @@ public class ActivityUpload extends AppCompatActivity {
         });
         uploadWallpaper.setOnClickListener((view) -> {
             if (canUpload) {
-                // The bar is hidden again only after the Firestore write succeeds.
+                // The bar is hidden again once the Firestore write succeeds or a step fails; the
+                // button stays off meanwhile, so one tap makes one upload.
+                uploadWallpaper.setEnabled(false);
                 progressBar.setVisibility(View.VISIBLE);
                 uploadImageToStorage();
             } else
@@ -236,6 +238,17 @@ public class ActivityUpload extends AppCompatActivity {
                             .show();
 
                     Log.d("FireStorageUrl", " is: " + fireStorageUri);
+                } else {
+                    uploadWallpaper.setEnabled(true);
+                    progressBar.setVisibility(View.GONE);
+                    new CafeBar.Builder(ActivityUpload.this)
+                            .content("Something went wrong!!")
+                            .icon(getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel))
+                            .fitSystemWindow()
+                            .floating(false)
+                            .autoDismiss(true)
+                            .build()
+                            .show();
                 }
             }
         });
@@ -269,7 +282,9 @@ public class ActivityUpload extends AppCompatActivity {
                     Intent i = new Intent(ActivityUpload.this, ActivityHome.class);
                     startActivity(i);
                     finish();
-                } else
+                } else {
+                    uploadWallpaper.setEnabled(true);
+                    progressBar.setVisibility(View.GONE);
                     new CafeBar.Builder(ActivityUpload.this)
                             .content("Something went wrong!!")
                             .icon(getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel))
@@ -278,6 +293,7 @@ public class ActivityUpload extends AppCompatActivity {
                             .autoDismiss(true)
                             .build()
                             .show();
+                }
             }
         });
     }

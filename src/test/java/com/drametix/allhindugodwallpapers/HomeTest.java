@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.Menu;
@@ -44,9 +45,19 @@ public class HomeTest extends AppTest {
         return intent;
     }
 
+    /** Scrolls to the bottom, a little up and down again: two bottom events before any reply. */
+    static void bottom(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
+    }
+
     @Test
     public void homeShowsTheWallpapersAndCategoriesTabs() {
-        TabLayout tabs = start(ActivityHome.class).findViewById(R.id.home_tabs);
+        ActivityHome home = start(ActivityHome.class);
+        idle(100);
+        assertEquals(View.GONE, home.findViewById(R.id.pb_wallpaper).getVisibility());
+        TabLayout tabs = home.findViewById(R.id.home_tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Wallpapers", tabs.getTabAt(0).getText());
         assertEquals("Categories", tabs.getTabAt(1).getText());
@@ -63,11 +74,16 @@ public class HomeTest extends AppTest {
         assertEquals(14, list.getAdapter().getItemCount());
         assertEquals(IMAGE + "?20", tapTile(home, list, 0).getStringExtra("selectedWallpaper"));
 
-        list.scrollBy(0, 100000);
+        bottom(list);
         idle(100);
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals(IMAGE + "?6", tapTile(home, list, 14).getStringExtra("selectedWallpaper"));
         assertEquals(IMAGE + "?1", tapTile(home, list, 19).getStringExtra("selectedWallpaper"));
+
+        bottom(list);
+        idle(100);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.wallpaper_swipe)).isRefreshing());
     }
 
     @Test
@@ -107,6 +123,11 @@ public class HomeTest extends AppTest {
 
     @Test
     public void categoryPageListsOnlyItsWallpapersNewestFirstAndPagesWithoutRepeats() {
+        ActivityCategorySelected empty = Robolectric.buildActivity(ActivityCategorySelected.class,
+                new Intent().putExtra("selectedCategory", "Hanuman")).setup().get();
+        idle(100);
+        assertEquals(View.GONE, empty.pb_CategorySelected.getVisibility());
+
         for (int i = 1; i <= 20; i++) {
             addWallpaper("Shiva", i * 10);
             addWallpaper("Ganesha", i * 10 + 5);
@@ -115,8 +136,11 @@ public class HomeTest extends AppTest {
                 new Intent().putExtra("selectedCategory", "Shiva")).setup().get();
         idle(100);
         assertEquals(15, page.wallpaper_list.size());
-        page.rv_CategorySelected.scrollBy(0, 100000);
+        bottom(page.rv_CategorySelected);
         idle(100);
+        bottom(page.rv_CategorySelected);
+        idle(100);
+        assertFalse(page.selected_wallpaper_swipe.isRefreshing());
 
         List<String> urls = new ArrayList<>();
         for (ModelWallpaper wallpaper : page.wallpaper_list) {

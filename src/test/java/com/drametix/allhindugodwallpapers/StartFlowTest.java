@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
@@ -22,8 +23,11 @@ import java.nio.file.Paths;
  */
 public class StartFlowTest extends AppTest {
 
+    private static final Path HOSTS = Paths.get(System.getProperty("jdk.net.hosts.file"));
+
     private static void hosts(String line) throws IOException {
-        Files.write(Paths.get(System.getProperty("jdk.net.hosts.file")), (line + "\n").getBytes());
+        Files.deleteIfExists(HOSTS);
+        Files.write(HOSTS, (line + "\n").getBytes());
     }
 
     @Test
@@ -45,23 +49,43 @@ public class StartFlowTest extends AppTest {
     }
 
     @Test
-    public void offlineScreenOpensHomeOnResumeWhenTheHostIsFound() throws IOException {
+    public void offlineScreenOpensHomeOnResumeWhenTheHostIsFound() throws Exception {
         hosts("127.0.0.1 google.com");
         ActivityInternet internet = start(ActivityInternet.class);
+        waitFor(() -> shadowOf(internet).peekNextStartedActivity() != null);
         assertTrue(next(internet) instanceof ActivityHome);
     }
 
     @Test
-    public void offlineScreenShowsTryAgainThenRetryOpensHomeOnceTheHostIsFound() throws IOException {
+    public void offlineScreenStaysResponsiveWhileTheLookupWaits() throws Exception {
+        // A pipe as the hosts file: the lookup waits until a line is written into it.
+        Files.deleteIfExists(HOSTS);
+        assertEquals(0, new ProcessBuilder("mkfifo", HOSTS.toString()).start().waitFor());
+        ActivityInternet internet;
+        try {
+            internet = start(ActivityInternet.class);
+            assertEquals("RETRY", ((Button) internet.findViewById(R.id.retry_btn)).getText().toString());
+        } finally {
+            Files.write(HOSTS, "127.0.0.1 google.com\n".getBytes());
+            Files.delete(HOSTS);
+        }
+        waitFor(() -> shadowOf(internet).peekNextStartedActivity() != null);
+        assertTrue(next(internet) instanceof ActivityHome);
+    }
+
+    @Test
+    public void offlineScreenShowsTryAgainThenRetryOpensHomeOnceTheHostIsFound() throws Exception {
         hosts("127.0.0.1 localhost");
         ActivityInternet internet = start(ActivityInternet.class);
         Button retry = internet.findViewById(R.id.retry_btn);
+        waitFor(() -> retry.getText().toString().equals("TRY AGAIN"));
         assertEquals("TRY AGAIN", retry.getText().toString());
         assertNull(shadowOf(internet).getNextStartedActivity());
 
         hosts("127.0.0.1 google.com");
         retry.performClick();
         idle(2000);
+        waitFor(() -> shadowOf(internet).peekNextStartedActivity() != null);
         assertTrue(next(internet) instanceof ActivityHome);
     }
 }

@@ -1,6 +1,7 @@
 package com.drametix.allhindugodwallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -117,6 +119,17 @@ public class UploadTest extends AppTest {
         idle(100);
         RecyclerView list = home.findViewById(R.id.rv_wallpaper);
         assertEquals(Uri.fromFile(stored[0]).toString(), HomeTest.tapTile(home, list, 0).getStringExtra("selectedWallpaper"));
+    }
+
+    @Test
+    public void aFailedUploadHidesTheProgressAndSaysSo() throws IOException {
+        folder.newFile("Wallpapers");
+        pick(image(300, 200));
+        crop();
+        upload.findViewById(R.id.btUploadWallpaper).performClick();
+        idle(100);
+        assertEquals(View.GONE, upload.findViewById(R.id.uploadProgress).getVisibility());
+        assertNotNull(WallpaperFavoriteTest.findText(upload.findViewById(android.R.id.content), "Something went wrong!!"));
     }
 
     @Test

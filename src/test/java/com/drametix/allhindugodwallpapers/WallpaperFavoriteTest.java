@@ -16,13 +16,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drametix.allhindugodwallpapers.model.ModelWallpaper;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class WallpaperFavoriteTest extends AppTest {
 
@@ -88,6 +92,24 @@ public class WallpaperFavoriteTest extends AppTest {
         ActivityFavorite favorite = start(ActivityFavorite.class);
         idle(100);
         assertEquals(List.of(IMAGE + "?2", IMAGE + "?1"), urls(favorite.favorite_list));
+    }
+
+    @Test
+    public void favoritesPageOnAtTheBottomWithoutRepeats() {
+        List<String> expected = new ArrayList<>();
+        for (int i = 24; i >= 1; i--) {
+            Map<String, Object> like = new HashMap<>();
+            like.put("image_url", IMAGE + "?" + i);
+            like.put("timestamp", new Date(i));
+            FirebaseFirestore.getInstance().collection("User Data").document("test-device")
+                    .collection("Likes").document("wallpaper" + i).set(like);
+            expected.add(IMAGE + "?" + i);
+        }
+        ActivityFavorite favorite = start(ActivityFavorite.class);
+        idle(100);
+        HomeTest.bottom(favorite.rv_favorite);
+        idle(100);
+        assertEquals(expected, urls(favorite.favorite_list));
     }
 
     @Test

@@ -94,9 +94,9 @@ public class AdapterWallpaper extends RecyclerView.Adapter<AdapterWallpaper.View
 
     @Override
     public long getItemId(int position) {
-        // Stable ids are switched on in the constructor, but this returns the base id rather than
-        // one per wallpaper.
-        return super.getItemId(position);
+        // Stable ids are switched on in the constructor, so each wallpaper's document id gives
+        // its own.
+        return wallpaperList.get(position).ModelWallpaperID.hashCode();
     }
 
     @Override

@@ -48,6 +48,8 @@ public class FragmentWallpaper extends Fragment{
      */
     DocumentSnapshot lastVisible;
     Parcelable state;
+    /** True while a next page is on its way, so that only one page load runs at a time. */
+    boolean isLoadingMore;
     int gridSize=1;
     SwipeRefreshLayout wallpaper_swipe;
 
@@ -114,10 +116,11 @@ public class FragmentWallpaper extends Fragment{
                 super.onScrolled(recyclerView, dx, dy);
 
                 // True when the list can scroll no further down (direction 1 is down); this fires
-                // on every scroll event at the bottom, so several page loads may be started.
+                // on every scroll event at the bottom, so a page load starts only when none runs.
                 Boolean reachedBottom = !recyclerView.canScrollVertically(1);
 
-                if (reachedBottom == true) {
+                if (reachedBottom == true && !isLoadingMore) {
+                    isLoadingMore = true;
                     wallpaper_swipe.setRefreshing(true);
                     loadMoreWallpapers();
                 }
@@ -151,7 +154,7 @@ public class FragmentWallpaper extends Fragment{
                             get(queryDocumentSnapshots.size() -1);
 
                     // The adapter refresh and progress hiding run once per document; with no
-                    // documents the spinner stays visible.
+                    // documents the completion listener below hides the progress bar.
                     adapterWallpaper.notifyDataSetChanged();
 
                     //Progress Bar Hide
@@ -159,7 +162,7 @@ public class FragmentWallpaper extends Fragment{
                     wallpaper_swipe.setRefreshing(false);
                 }
             }
-        });
+        }).addOnCompleteListener(task -> pb_wallpaper.setVisibility(View.GONE));
     }
 
     public void loadMoreWallpapers(){
@@ -195,6 +198,11 @@ public class FragmentWallpaper extends Fragment{
                     wallpaper_swipe.setRefreshing(false);
                 }
             }
+        }).addOnCompleteListener(task -> {
+            // Also after an empty or failed page: the spinner stops and the next bottom event
+            // may load again.
+            isLoadingMore = false;
+            wallpaper_swipe.setRefreshing(false);
         });
     }
 

@@ -142,9 +142,9 @@ public class ActivityCategorySelected extends AppCompatActivity {
                         // On a one-shot get() every returned document is reported as ADDED, so
                         // each one becomes a list entry.
                         for (DocumentChange doc : queryDocumentSnapshots.getDocumentChanges()) {
-                            String documents = doc.getDocument().getId();
+                            String wall_id = doc.getDocument().getId();
                             if (doc.getType() == DocumentChange.Type.ADDED) {
-                                ModelWallpaper wallpaperModel = doc.getDocument().toObject(ModelWallpaper.class).withId(documents);
+                                ModelWallpaper wallpaperModel = doc.getDocument().toObject(ModelWallpaper.class).withId(wall_id);
                                 wallpaper_list.add(wallpaperModel);
                             }
                             // The last document of this page becomes the cursor for the next page.
@@ -177,9 +177,9 @@ public class ActivityCategorySelected extends AppCompatActivity {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                         for (DocumentChange doc : queryDocumentSnapshots.getDocumentChanges()) {
-                            String documents = doc.getDocument().getId();
+                            String wall_id = doc.getDocument().getId();
                             if (doc.getType() == DocumentChange.Type.ADDED) {
-                                ModelWallpaper wallpaperModel = doc.getDocument().toObject(ModelWallpaper.class).withId(documents);
+                                ModelWallpaper wallpaperModel = doc.getDocument().toObject(ModelWallpaper.class).withId(wall_id);
                                 wallpaper_list.add(wallpaperModel);
                             }
                             lastVisible = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size() - 1);

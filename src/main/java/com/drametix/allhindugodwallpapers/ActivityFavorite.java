@@ -149,9 +149,9 @@ public class ActivityFavorite extends AppCompatActivity {
         @Override
         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
           for (DocumentChange doc : queryDocumentSnapshots.getDocumentChanges()) {
-            String documents = doc.getDocument().getId();
+            String wall_id = doc.getDocument().getId();
             if (doc.getType() == DocumentChange.Type.ADDED) {
-              ModelWallpaper wallpaperModel = doc.getDocument().toObject(ModelWallpaper.class).withId(documents);
+              ModelWallpaper wallpaperModel = doc.getDocument().toObject(ModelWallpaper.class).withId(wall_id);
               favorite_list.add(wallpaperModel);
             }
             // Becomes the cursor for loadMoreFavorites. It stays unchanged when a page is empty,
@@ -181,9 +181,9 @@ public class ActivityFavorite extends AppCompatActivity {
         @Override
         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
           for (DocumentChange doc : queryDocumentSnapshots.getDocumentChanges()) {
-            String documents = doc.getDocument().getId();
+            String wall_id = doc.getDocument().getId();
             if (doc.getType() == DocumentChange.Type.ADDED) {
-              ModelWallpaper wallpaperModel = doc.getDocument().toObject(ModelWallpaper.class).withId(documents);
+              ModelWallpaper wallpaperModel = doc.getDocument().toObject(ModelWallpaper.class).withId(wall_id);
               favorite_list.add(wallpaperModel);
             }
             lastVisible = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size() - 1);

@@ -29,7 +29,7 @@ public class ActivitySettings extends AppCompatActivity {
     Properties
     **************
      */
-    LinearLayout settings_permission, settings_notification, settings_clear_cache, settings_clear_about, settings_clear_legal;
+    LinearLayout settings_permission, settings_notification, settings_clear_cache, settings_about, settings_legal;
     ImageView settings_grid_two, settings_grid_auto, settings_grid_four, settings_grid_three;
     SharedPreferences spRef;
     /**
@@ -51,8 +51,8 @@ public class ActivitySettings extends AppCompatActivity {
          */
 
         settings_permission = findViewById(R.id.settings_item_permission);
-        settings_clear_about = findViewById(R.id.settings_item_about);
-        settings_clear_legal = findViewById(R.id.settings_item_legal);
+        settings_about = findViewById(R.id.settings_item_about);
+        settings_legal = findViewById(R.id.settings_item_legal);
         settings_clear_cache = findViewById(R.id.settings_item_clear_cache);
         settings_grid_two = findViewById(R.id.settings_item_grid_two);
         settings_grid_auto = findViewById(R.id.settings_item_grid_auto);
@@ -82,7 +82,7 @@ public class ActivitySettings extends AppCompatActivity {
             public void onClick(View v) {
                 // The flag is written before the system screen opens. This class only ever sets it
                 // to true.
-                setttingsChanged(true);
+                settingsChanged(true);
                 openNotificationSettings();
             }
         });
@@ -90,7 +90,7 @@ public class ActivitySettings extends AppCompatActivity {
         settings_grid_auto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setttingsChanged(true);
+                settingsChanged(true);
                 // Color.parseColor reads eight hex digits as #AARRGGBB, so the first pair is alpha
                 // and the highlight is translucent. Each grid handler highlights its own tile and
                 // whitens the other three, matching getCurrentGridLayout.
@@ -106,7 +106,7 @@ public class ActivitySettings extends AppCompatActivity {
         settings_grid_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setttingsChanged(true);
+                settingsChanged(true);
                 settings_grid_auto.setBackgroundColor(Color.WHITE);
                 settings_grid_two.setBackgroundColor(Color.parseColor("#1e1f66d9"));
                 settings_grid_three.setBackgroundColor(Color.WHITE);
@@ -118,7 +118,7 @@ public class ActivitySettings extends AppCompatActivity {
         settings_grid_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setttingsChanged(true);
+                settingsChanged(true);
                 settings_grid_auto.setBackgroundColor(Color.WHITE);
                 settings_grid_three.setBackgroundColor(Color.parseColor("#1e1f66d9"));
                 settings_grid_two.setBackgroundColor(Color.WHITE);
@@ -130,7 +130,7 @@ public class ActivitySettings extends AppCompatActivity {
         settings_grid_four.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setttingsChanged(true);
+                settingsChanged(true);
                 settings_grid_auto.setBackgroundColor(Color.WHITE);
                 settings_grid_four.setBackgroundColor(Color.parseColor("#1e1f66d9"));
                 settings_grid_three.setBackgroundColor(Color.WHITE);
@@ -139,14 +139,14 @@ public class ActivitySettings extends AppCompatActivity {
             }
         });
 
-        settings_clear_about.setOnClickListener(new View.OnClickListener() {
+        settings_about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(ActivitySettings.this, ActivityAbout.class));
             }
         });
 
-        settings_clear_legal.setOnClickListener(new View.OnClickListener() {
+        settings_legal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(ActivitySettings.this, ActivityLegal.class));
@@ -157,7 +157,7 @@ public class ActivitySettings extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The flag is set on the tap itself, so it stays set even if CANCEL is chosen.
-                setttingsChanged(true);
+                settingsChanged(true);
                 // Asks for confirmation, then clears the app's cache directory.
                 final AlertDialog.Builder builder = new AlertDialog.Builder(ActivitySettings.this);
                 final AlertDialog myAlert = builder.create();
@@ -189,12 +189,12 @@ public class ActivitySettings extends AppCompatActivity {
      * Writes to the same "ActivitySettings" file that holds "GridLayout". Passing false does
      * nothing, so the flag is never cleared here.
      */
-    private void setttingsChanged(boolean changed) {
+    private void settingsChanged(boolean changed) {
         if (changed) {
             // Getting a shared preference reference
-            SharedPreferences toReturn = this.getSharedPreferences("ActivitySettings", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = this.getSharedPreferences("ActivitySettings", Context.MODE_PRIVATE);
 
-            toReturn.edit().putBoolean("isChanged", changed).apply();
+            sharedPreferences.edit().putBoolean("isChanged", changed).apply();
         }
     }
 

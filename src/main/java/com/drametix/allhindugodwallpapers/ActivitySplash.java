@@ -76,9 +76,9 @@ public class ActivitySplash extends AppCompatActivity {
 
     private boolean canShowAppIntro() {
         // Getting a shared preference reference
-        SharedPreferences toReturn = this.getSharedPreferences("ActivityIntro", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("ActivityIntro", Context.MODE_PRIVATE);
         // Defaults to true when the flag has never been stored.
-        return toReturn.getBoolean("showIntro", true);
+        return sharedPreferences.getBoolean("showIntro", true);
     }
 
 

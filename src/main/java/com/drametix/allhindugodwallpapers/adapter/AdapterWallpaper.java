@@ -28,9 +28,9 @@ public class AdapterWallpaper extends RecyclerView.Adapter<AdapterWallpaper.View
     List<ModelWallpaper> wallpaperList;
     boolean fromFavoritePage;
 
-    public AdapterWallpaper(List<ModelWallpaper> wallpapers, boolean from) {
+    public AdapterWallpaper(List<ModelWallpaper> wallpapers, boolean fromFavoritePage) {
         this.wallpaperList = wallpapers;
-        this.fromFavoritePage = from;
+        this.fromFavoritePage = fromFavoritePage;
         setHasStableIds(true);
     }
 

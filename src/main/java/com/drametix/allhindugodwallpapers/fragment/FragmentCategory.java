@@ -36,8 +36,8 @@ public class FragmentCategory extends Fragment {
 
         // Two category tiles per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),2);
-        ArrayList<ModelCategory> createLists = prepareData();
-        AdapterCategory adapterCategory = new AdapterCategory(getActivity(), createLists);
+        ArrayList<ModelCategory> categories = prepareData();
+        AdapterCategory adapterCategory = new AdapterCategory(getActivity(), categories);
 
         rv_category.setHasFixedSize(true);
         // Up to 20 off-screen item views are kept before rebinding.
@@ -51,16 +51,16 @@ public class FragmentCategory extends Fragment {
     //Passing Category and Category Images from ActivityConfig to AdapterCategory
     private ArrayList<ModelCategory> prepareData(){
 
-        ArrayList<ModelCategory> theimage = new ArrayList<>();
+        ArrayList<ModelCategory> categories = new ArrayList<>();
         // An empty stringCategories yields an empty list and a blank grid.
         for(int i = 0; i < ActivityConfig.stringCategories.length;i++){
-            ModelCategory createList = new ModelCategory();
+            ModelCategory category = new ModelCategory();
                 // Each entry receives the full category and drawable arrays rather than a single
                 // element, so the adapter must index them by position.
-                createList.setCategory(ActivityConfig.stringCategories);
-            createList.setImage_url(ActivityConfig.intImageDrawable);
-            theimage.add(createList);
+                category.setCategory(ActivityConfig.stringCategories);
+            category.setImage_url(ActivityConfig.intImageDrawable);
+            categories.add(category);
         }
-        return theimage;
+        return categories;
     }
 }

@@ -90,7 +90,6 @@ public class ActivityCategorySelected extends AppCompatActivity {
         }
 
         adapterCategorySelected = new AdapterWallpaper(wallpaper_list, false);
-        rv_CategorySelected = findViewById(R.id.rv_category_selected);
 
         if (state != null) {
             lnrMgr.onRestoreInstanceState(state);

@@ -74,7 +74,7 @@ public class ActivityUpload extends AppCompatActivity {
 
         newImageView = findViewById(R.id.imgNewImage);
         progressBar = findViewById(R.id.uploadProgress);
-        spinnerCategory = (Spinner) findViewById(R.id.spCategory);
+        spinnerCategory = findViewById(R.id.spCategory);
         uploadWallpaper = findViewById(R.id.btUploadWallpaper);
         selectedImageView = findViewById(R.id.imgSelectedImage);
         Collections.addAll(categories_array, ActivityConfig.stringCategories);
@@ -176,7 +176,6 @@ public class ActivityUpload extends AppCompatActivity {
             } else if (requestCode == 69) {
                 // Request code 69 is handled as the crop screen's return: UCrop.getOutput supplies
                 // the cropped file's Uri, which becomes uploadUri.
-                final Uri resultUri = intent.getData();
                 uploadUri = UCrop.getOutput(intent);
                 // Clearing the drawable first makes the view reload even when it is given a Uri
                 // again.

@@ -67,7 +67,7 @@ public class FragmentWallpaper extends Fragment{
 
         lnrMgr = new LinearLayoutManager(getActivity());
         gridMgr = new GridLayoutManager(getActivity(),2);
-        wallpaper_swipe = (SwipeRefreshLayout)getActivity().findViewById(R.id.wallpaper_swipe);
+        wallpaper_swipe = getActivity().findViewById(R.id.wallpaper_swipe);
         // Pull-to-refresh is turned off; the swipe layout serves only as a loading indicator while
         // more pages load.
         wallpaper_swipe.setEnabled(false);
@@ -91,8 +91,8 @@ public class FragmentWallpaper extends Fragment{
 
         adapterWallpaper = new AdapterWallpaper(wallpaper_list,false);
 
-        pb_wallpaper = (ProgressBar)getActivity().findViewById(R.id.pb_wallpaper);
-        rv_wallpaper = (RecyclerView) getActivity().findViewById(R.id.rv_wallpaper);
+        pb_wallpaper = getActivity().findViewById(R.id.pb_wallpaper);
+        rv_wallpaper = getActivity().findViewById(R.id.rv_wallpaper);
         if(state != null){
             // The state is restored into the linear manager, which is never attached; the
             // staggered grid is what is shown.
@@ -117,9 +117,9 @@ public class FragmentWallpaper extends Fragment{
 
                 // True when the list can scroll no further down (direction 1 is down); this fires
                 // on every scroll event at the bottom, so a page load starts only when none runs.
-                Boolean reachedBottom = !recyclerView.canScrollVertically(1);
+                boolean reachedBottom = !recyclerView.canScrollVertically(1);
 
-                if (reachedBottom == true && !isLoadingMore) {
+                if (reachedBottom && !isLoadingMore) {
                     isLoadingMore = true;
                     wallpaper_swipe.setRefreshing(true);
                     loadMoreWallpapers();

@@ -73,20 +73,19 @@ public class ActivityCategorySelected extends AppCompatActivity {
 
         wallpaper_list = new ArrayList<>();
 
-        SharedPreferences s = getSharedPreferences("ActivitySettings", 0);
+        SharedPreferences s = getSharedPreferences("ActivitySettings", MODE_PRIVATE);
         // A stored 1 means automatic: the column count comes from getDisplaySize(). Stored values
-        // 2 to 4 are fixed column counts. The second constructor argument, 1, is vertical
-        // orientation.
+        // 2 to 4 are fixed column counts.
         gridSize = s.getInt("GridLayout", 1);
 
         if (gridSize == 1) {
-            stgGridMgr = new StaggeredGridLayoutManager(getDisplaySize(), 1);
+            stgGridMgr = new StaggeredGridLayoutManager(getDisplaySize(), StaggeredGridLayoutManager.VERTICAL);
         } else if (gridSize == 2) {
-            stgGridMgr = new StaggeredGridLayoutManager(2, 1);
+            stgGridMgr = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         } else if (gridSize == 3) {
-            stgGridMgr = new StaggeredGridLayoutManager(3, 1);
+            stgGridMgr = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         } else if (gridSize == 4) {
-            stgGridMgr = new StaggeredGridLayoutManager(4, 1);
+            stgGridMgr = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         }
 
         adapterCategorySelected = new AdapterWallpaper(wallpaper_list, false);

@@ -66,7 +66,7 @@ public class ActivityFavorite extends AppCompatActivity {
 
     // Clears the refresh flag at every fresh start, so onResume does not offer a reload for data
     // this load already shows.
-    SharedPreferences.Editor editor = getSharedPreferences("ActivityFavorite", 0).edit();
+    SharedPreferences.Editor editor = getSharedPreferences("ActivityFavorite", MODE_PRIVATE).edit();
     editor.putBoolean("canRefresh", false);
     editor.apply();
 
@@ -77,7 +77,7 @@ public class ActivityFavorite extends AppCompatActivity {
     favorite_list = new ArrayList<>();
 
 
-    stgGridMgr = new StaggeredGridLayoutManager(2, 1);
+    stgGridMgr = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
     adapterFavorite = new AdapterWallpaper(favorite_list, true);
     pb_favorite = findViewById(R.id.pb_favorite);
@@ -229,7 +229,7 @@ public class ActivityFavorite extends AppCompatActivity {
    * action is taken or the screen is left.
    */
   private void checkForRefresh() {
-    SharedPreferences settings = getSharedPreferences("ActivityFavorite", 0);
+    SharedPreferences settings = getSharedPreferences("ActivityFavorite", MODE_PRIVATE);
     boolean refresh = settings.getBoolean("canRefresh", false);
     if (refresh) {
       CafeBar.Builder cafeReload = new CafeBar.Builder(this)

@@ -173,9 +173,9 @@ public class ActivityUpload extends AppCompatActivity {
                         .withMaxResultSize(1000, 1500)
                         .start(ActivityUpload.this);
 
-            } else if (requestCode == 69) {
-                // Request code 69 is handled as the crop screen's return: UCrop.getOutput supplies
-                // the cropped file's Uri, which becomes uploadUri.
+            } else if (requestCode == UCrop.REQUEST_CROP) {
+                // The crop screen's return: UCrop.getOutput supplies the cropped file's Uri, which
+                // becomes uploadUri.
                 uploadUri = UCrop.getOutput(intent);
                 // Clearing the drawable first makes the view reload even when it is given a Uri
                 // again.
@@ -183,7 +183,7 @@ public class ActivityUpload extends AppCompatActivity {
                 selectedImageView.setImageURI(uploadUri);
                 canUpload = true;
 
-            } else if (requestCode == 96) {
+            } else if (requestCode == UCrop.RESULT_ERROR) {
                 canUpload = false;
                 Toast.makeText(ActivityUpload.this, "Error cropped", Toast.LENGTH_SHORT).show();
             }

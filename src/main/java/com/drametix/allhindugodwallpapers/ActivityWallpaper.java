@@ -86,7 +86,7 @@ public class ActivityWallpaper extends AppCompatActivity {
         }
         // ActivityFavorite offers a reload on its return when a like changed from its own list.
         if (fromFavoritePage) {
-            getSharedPreferences("ActivityFavorite", 0).edit().putBoolean("canRefresh", true).apply();
+            getSharedPreferences("ActivityFavorite", MODE_PRIVATE).edit().putBoolean("canRefresh", true).apply();
         }
     }
 

@@ -50,7 +50,7 @@ import java.util.UUID;
 public class ActivityUpload extends AppCompatActivity {
 
     CircleImageView newImageView;
-    private static int INT_READ_STORAGE = 1;
+    private static int INT_WRITE_STORAGE = 1;
     private static int INT_PICK_IMAGE = 2;
     Spinner spinnerCategory;
     List<String> categories_array = new ArrayList<>();
@@ -139,7 +139,7 @@ public class ActivityUpload extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        INT_READ_STORAGE);
+                        INT_WRITE_STORAGE);
                 return true;
             }
         } else {

@@ -40,26 +40,12 @@ public class ActivityInternet extends AppCompatActivity {
             public void onClick(View v) {
                 retryProgress.setVisibility(View.VISIBLE);
 
-                // The 2000 ms delay lets the progress bar show before the check runs. The check
-                // waits off the main thread; a failed one re-enables the button as "TRY AGAIN".
+                // The 2000 ms delay lets the progress bar show before the check runs. A failed
+                // check re-enables the button as "TRY AGAIN".
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        new Thread(() -> {
-                            boolean status = isConnected(10000);
-
-                            runOnUiThread(() -> {
-                                if (status && !isFinishing()) {
-                                    Intent intent = new Intent(ActivityInternet.this, ActivityHome.class);
-                                    startActivity(intent);
-                                    finish();
-                                } else {
-                                    retryProgress.setVisibility(View.GONE);
-                                    retryBtn.setEnabled(true);
-                                    retryBtn.setText("TRY AGAIN");
-                                }
-                            });
-                        }).start();
+                        checkConnection();
                     }
                 }, 2000);
             }
@@ -122,7 +108,15 @@ public class ActivityInternet extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the first one after onCreate, so a connected device goes
-        // straight to home. The check waits off the main thread and answers on it.
+        // straight to home.
+        checkConnection();
+    }
+
+    /**
+     * Waits for isConnected off the main thread and answers on it: Home when connected, unless
+     * this screen is already finishing, else "TRY AGAIN".
+     */
+    private void checkConnection() {
         new Thread(() -> {
             boolean connected = isConnected(10000);
             runOnUiThread(() -> {

@@ -238,16 +238,7 @@ public class ActivityUpload extends AppCompatActivity {
 
                     Log.d("FireStorageUrl", " is: " + fireStorageUri);
                 } else {
-                    uploadWallpaper.setEnabled(true);
-                    progressBar.setVisibility(View.GONE);
-                    new CafeBar.Builder(ActivityUpload.this)
-                            .content("Something went wrong!!")
-                            .icon(getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel))
-                            .fitSystemWindow()
-                            .floating(false)
-                            .autoDismiss(true)
-                            .build()
-                            .show();
+                    showUploadFailed();
                 }
             }
         });
@@ -282,18 +273,23 @@ public class ActivityUpload extends AppCompatActivity {
                     startActivity(i);
                     finish();
                 } else {
-                    uploadWallpaper.setEnabled(true);
-                    progressBar.setVisibility(View.GONE);
-                    new CafeBar.Builder(ActivityUpload.this)
-                            .content("Something went wrong!!")
-                            .icon(getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel))
-                            .fitSystemWindow()
-                            .floating(false)
-                            .autoDismiss(true)
-                            .build()
-                            .show();
+                    showUploadFailed();
                 }
             }
         });
+    }
+
+    /** After a failed step: the button is on again, the bar hidden, and the failure shown. */
+    private void showUploadFailed() {
+        uploadWallpaper.setEnabled(true);
+        progressBar.setVisibility(View.GONE);
+        new CafeBar.Builder(ActivityUpload.this)
+                .content("Something went wrong!!")
+                .icon(getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel))
+                .fitSystemWindow()
+                .floating(false)
+                .autoDismiss(true)
+                .build()
+                .show();
     }
 }
